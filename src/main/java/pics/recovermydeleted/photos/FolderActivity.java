@@ -47,7 +47,7 @@ import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.Views.PFXNativeAdView;
 public class FolderActivity extends Activity {
 
 	// Static objects
-	static ArrayList folderList = new ArrayList();
+	static ArrayList<PhotoFolder> folderList = new ArrayList<PhotoFolder>();
 	public static FolderAdapter folderAdapter;
 	String storagePath;
 	int storagePathLength;
@@ -87,6 +87,8 @@ public class FolderActivity extends Activity {
 	boolean pausedFlagSecond=false;
 	boolean pendingFirstAd=false;
 	boolean pendingSecondAd=false;
+	boolean firstAdClicked=false;
+	boolean secondAdClicked=false;
 	int prevWidth=-1;
 	int prevHeight=-1;
 	int gridItemSize;	// Ad area and icon size
@@ -176,7 +178,7 @@ public class FolderActivity extends Activity {
 		// Start search
 		if(folderList==null || folderList.size()<=0) {
 			FolderScanTask task = new FolderScanTask(this);
-			task.execute();
+			task.execute(new Void[0]);
 		}
 
 		System.gc();

@@ -72,10 +72,10 @@ public class FolderAdapter extends ArrayAdapter {
             } else if (activity.prevHeight == position) {
                 holder.frame.setBackgroundColor(0xff2196f3);
                 holder.pfxAdContainer.setVisibility(View.VISIBLE);
-                LinearLayout parent = (LinearLayout) activity.pfxAdViewSecond.getParent();
-                if ( !holder.pfxAdContainer.equals(parent)) {
-                    if (parent != null) {
-                        parent.removeView(activity.pfxAdViewSecond);
+                LinearLayout parent2 = (LinearLayout) activity.pfxAdViewSecond.getParent();
+                if ( !holder.pfxAdContainer.equals(parent2)) {
+                    if (parent2 != null) {
+                        parent2.removeView(activity.pfxAdViewSecond);
                     }
                     holder.pfxAdContainer.addView(activity.pfxAdViewSecond, 0);
                 }

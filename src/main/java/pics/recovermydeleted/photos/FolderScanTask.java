@@ -19,6 +19,9 @@ import java.util.regex.Pattern;
  * for each directory that has at least one image with a bucket, and refreshes the grid as it goes.
  */
 public class FolderScanTask extends AsyncTask {
+	// Images counted in a hidden folder, and elsewhere only those whose names begin with a dot
+	static final Pattern HIDDEN_FOLDER_IMAGE = Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE);
+	static final Pattern DOT_IMAGE = Pattern.compile("(^\\.)(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE);
 	final FolderActivity activity;
 	private boolean uiBusy = false;
 	private boolean needsRefresh = false;
@@ -70,8 +73,8 @@ public class FolderScanTask extends AsyncTask {
 
 						// 今いるディレクトリはShow/Hideどっちか
 						if (isHide) {
-							if (Pattern.compile("(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(fname).matches()) {
-								int cat = sizeBucket(file);
+							if (HIDDEN_FOLDER_IMAGE.matcher(fname).matches()) {
+								int cat = sizeBucket(file, activity.filterMessages.length);
 								if(cat >= 0) {
 									// Keeps the two files with the largest buckets. Because files
 									// are sorted newest first, a tie keeps the newer file. count
@@ -89,8 +92,8 @@ public class FolderScanTask extends AsyncTask {
 								}
 							}
 						} else {
-							if (Pattern.compile("(^\\.)(.*)((\\.(jpg||jpeg||png))$)", Pattern.CASE_INSENSITIVE).matcher(fname).matches()) {
-								int cat = sizeBucket(file);
+							if (DOT_IMAGE.matcher(fname).matches()) {
+								int cat = sizeBucket(file, activity.filterMessages.length);
 								if(cat >= 0) {
 									if (top1.count < cat) {
 										top2.count = top1.count;
@@ -167,7 +170,7 @@ public class FolderScanTask extends AsyncTask {
 	}
 
 	// 短辺160px単位でサイズ区分を決める（対象外なら-1）
-	private int sizeBucket(File f) {
+	static int sizeBucket(File f, int bucketCount) {
 		// Bucket = short side / 160 - 1, capped at the last bucket. A short side of 480 gives 2;
 		// 160 to 319 gives 0; under 160 gives -1, which excludes the image.
 		int cat = -1;
@@ -185,7 +188,7 @@ public class FolderScanTask extends AsyncTask {
 			}
 			cat = (int)(bmp_size / 160 - 1);
 			// 最大の区分に丸める
-			if (cat > activity.filterMessages.length-1)cat = activity.filterMessages.length-1;
+			if (cat > bucketCount-1)cat = bucketCount-1;
 			if (cat >= 0) {
 				cat = (hasContent(f, bmp_size) ) ? cat : -1;
 			}
@@ -198,7 +201,7 @@ public class FolderScanTask extends AsyncTask {
 	}
 
 	// 四隅が同じ色なら単色画像とみなす
-	private boolean hasContent(File f, float bmp_size) throws IOException {
+	private static boolean hasContent(File f, float bmp_size) throws IOException {
 		boolean isGoodImage = true;
 		InputStream is;
 		is = new FileInputStream(f);

@@ -323,13 +323,13 @@ public class ImgActivity extends Activity {
 		}
 	
 		// The extra final entry describes the partial last page. For example, 250 files at 100 per
-		// page labels it 200 to 250.
+		// page labels it 201 to 250.
 		String[] list = new String[pageCount+1];
 		for(int i=0; i<pageCount; i++) {
 			list[i]=getString(R.string.pager, i+1)+" "+getString(R.string.qty_now, i*qtyPerPage+1,(i+1)*qtyPerPage);
 		}
 		list[pageCount]=getString(R.string.pager, pageCount+1)+" "+getString(R.string.qty_now, 
-				pageCount*qtyPerPage,pageCount*qtyPerPage+(totalFiles % qtyPerPage));
+				pageCount*qtyPerPage+1,pageCount*qtyPerPage+(totalFiles % qtyPerPage));
 		
 		new AlertDialog.Builder(this)
 		.setItems(list, new PageSelectListener(this))

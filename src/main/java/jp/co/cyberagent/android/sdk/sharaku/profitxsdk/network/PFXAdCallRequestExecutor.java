@@ -6,6 +6,7 @@ import android.widget.LinearLayout;
 import java.util.List;
 
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.Views.PFXWebView;
+import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.models.PFXAd;
 
 /**
  * 広告取得用WebView広告リクエスト実行用 class.
@@ -56,7 +57,7 @@ public class PFXAdCallRequestExecutor {
         // PFXWebView invokes them on.
         this.mWebView.loadUrl(requestUrl, new PFXAdCallQueueManagerListener() {
             @Override
-            public void onAdCallQueueManagerSuccess(List<PFXNativeAD> nativeAds) {
+            public void onAdCallQueueManagerSuccess(List<PFXAd> nativeAds) {
                 listener.onAdCallQueueManagerSuccess(nativeAds);
             }
 

@@ -19,6 +19,7 @@ import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.common.utils.PFXCalendarU
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.common.utils.PFXThreadUtil;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.libraries.adtechstudio.HashMapEX;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.libraries.adtechstudio.Logger;
+import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.models.PFXAd;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.network.BidRequest.PFXBidRequestApp;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.network.BidRequest.PFXBidRequestDevice;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.network.BidRequest.PFXBidRequestExt;
@@ -125,7 +126,7 @@ public class PFXAdRequest {
                 PFXAdCallRequestExecutor adCallRequestExecutor = PFXAdCallRequestExecutor.getInstance(context);
                 adCallRequestExecutor.request(new PFXAdCallQueueManagerListener() {
                     @Override
-                    public void onAdCallQueueManagerSuccess(List<PFXNativeAD> nativeAds) {
+                    public void onAdCallQueueManagerSuccess(List<PFXAd> nativeAds) {
                         timer.cancel();
                         listener.onSuccess(nativeAds);
                         latch.countDown();

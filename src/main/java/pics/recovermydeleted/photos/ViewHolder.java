@@ -1,0 +1,30 @@
+package pics.recovermydeleted.photos;
+
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+/**
+ * The views of one folder grid row, kept in the row's tag. position is the folderList index that
+ * the row shows.
+ */
+class ViewHolder {
+	final FolderActivity activity;
+
+	ViewHolder(FolderActivity activity) {
+		this.activity = activity;
+	}
+	RelativeLayout frame;
+	TextView storageText;
+	TextView dirNameText;
+	TextView countText;
+	ImageView thumbnail1;
+	ImageView thumbnail2;
+	RelativeLayout inMobiAdView;
+	TextView inMobiTitle;
+	TextView inMobiDescription;
+	ImageView inMobiImage;
+	LinearLayout pfxAdContainer;
+	int position;
+}

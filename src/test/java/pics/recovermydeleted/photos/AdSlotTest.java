@@ -1,0 +1,111 @@
+package pics.recovermydeleted.photos;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.webkit.CookieManager;
+
+import com.inmobi.monetization.IMNative;
+
+import java.time.Duration;
+import java.util.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+@RunWith(RobolectricTestRunner.class)
+public class AdSlotTest {
+	private static IMNative inMobiAd(final String title) {
+		return new IMNative("id", null) {
+			@Override
+			public String getContent() {
+				return "{\"title\":\"" + title + "\",\"landingURL\":\"https://ad.invalid/\","
+						+ "\"description\":\"text\",\"icon\":{\"url\":\"none\"}}";
+			}
+		};
+	}
+
+	private static long noAdAnswers() {
+		return ShadowLog.getLogsForTag("PFX").stream()
+				.filter(log -> log.msg.equals("PFXAdView failed to load: NO_AD")).count();
+	}
+
+	@Test
+	public void inMobiFailureRunsTheProfitXRequestToItsNoAdAnswer() throws Exception {
+		Phone.image("DCIM/.a.jpg", 400, 400, false);
+		FolderActivity activity = Phone.folderScreen();
+		Map<String, String> rows = Phone.rows(activity);
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertNotNull(activity.pfxAdViewFirst);
+		assertNotNull(activity.pfxAdViewSecond);
+		Phone.waitUntil(() -> noAdAnswers() == 2);
+
+		String cookies = CookieManager.getInstance().getCookie("https://cdn.adnetwork.example");
+		assertTrue(cookies.contains("YOUR_PFX_TAG_ID_1"));
+		assertTrue(cookies.contains("pfx_req_device="));
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.lnr_adIDE).getVisibility());
+		assertEquals(rows, Phone.rows(activity));
+		assertEquals(-1, activity.prevWidth);
+		assertEquals(-1, activity.prevHeight);
+	}
+
+	@Test
+	public void firstSlotWaitsForAFolderAppendsOrTakesOverTheInMobiSlot() throws Exception {
+		FolderActivity activity = Phone.folderScreen();
+		InMobiListener inMobi = new InMobiListener(activity);
+		PfxAdLoadListener pfx = new PfxAdLoadListener(inMobi);
+
+		// With no folder listed yet, the slot goes right after the first folder the scan adds.
+		pfx.onLoad(null);
+		assertEquals(-2, activity.prevWidth);
+		Phone.image("DCIM/.a.jpg", 400, 400, false);
+		new FolderScanTask(activity).scanFolder(Phone.storage("DCIM").getPath(), false);
+		assertEquals(1, activity.prevWidth);
+		assertEquals(2, FolderActivity.folderList.size());
+		assertNull(FolderActivity.folderList.get(1).description);
+		pfx.onLoad(null);
+		assertEquals(2, FolderActivity.folderList.size());
+
+		// An InMobi ad is appended once, then replaced in its slot.
+		inMobi.onNativeRequestSucceeded(inMobiAd("one"));
+		inMobi.onNativeRequestSucceeded(inMobiAd("two"));
+		assertEquals(2, activity.prevIndexFirst);
+		assertEquals(3, FolderActivity.folderList.size());
+		assertEquals("two", FolderActivity.folderList.get(2).title);
+
+		activity.prevWidth = -1;
+		pfx.onLoad(null);
+		assertEquals(2, activity.prevWidth);
+		assertEquals(-1, activity.prevIndexFirst);
+		assertEquals(3, FolderActivity.folderList.size());
+		assertNull(FolderActivity.folderList.get(2).landingUrl);
+	}
+
+	@Test
+	public void secondSlotIsAppendedEvenToAnEmptyListOrTakesOverTheInMobiSlot() throws Exception {
+		FolderActivity activity = Phone.folderScreen();
+		SecondInMobiListener inMobi = new SecondInMobiListener(activity);
+		SecondPfxAdLoadListener pfx = new SecondPfxAdLoadListener(inMobi);
+
+		pfx.onLoad(null);
+		assertEquals(0, activity.prevHeight);
+		assertEquals(1, FolderActivity.folderList.size());
+
+		inMobi.onNativeRequestSucceeded(inMobiAd("one"));
+		assertEquals(1, activity.prevIndexSecond);
+		activity.prevHeight = -1;
+		pfx.onLoad(null);
+		assertEquals(1, activity.prevHeight);
+		assertEquals(-1, activity.prevIndexSecond);
+		assertEquals(2, FolderActivity.folderList.size());
+		assertNull(FolderActivity.folderList.get(1).landingUrl);
+	}
+}

@@ -1,0 +1,6 @@
+// Stand-in for the ProfitX SDK's constants: only the one the first commit's code reads.
+package jp.co.cyberagent.android.sdk.sharaku.profitxsdk;
+
+public class ProFitXSDK {
+    public static final String SDK_DEFAULT_SPONSORED_BY_MESSAGE = "Sponsored";
+}
