@@ -50,8 +50,10 @@ final class Phone {
 		assertTrue(done.getAsBoolean());
 	}
 
+	/** The folder screen of a fresh start: the app's static state goes with its process. */
 	static FolderActivity folderScreen() throws InterruptedException {
 		FolderActivity.folderList.clear();
+		FolderActivity.reviewPending = false;
 		FolderActivity activity = Robolectric.buildActivity(FolderActivity.class).setup().get();
 		waitUntil(() -> activity.findViewById(R.id.lnr_loading).getVisibility() == View.GONE);
 		return activity;
