@@ -372,12 +372,12 @@ public class FolderActivity extends Activity {
 			while (scanner.hasNextLine()) {
 				String line = scanner.nextLine();
 				// The third whitespace-separated token of a dev_mount or fuse_mount line is taken
-				// as the mount point. Tabs are turned into spaces first so that split(" ") sees
+				// as the mount point. Tabs are turned into spaces first so that split(" +") sees
 				// them. A line with fewer than three tokens throws ArrayIndexOutOfBoundsException,
 				// which is not caught here.
 				if (line.startsWith("dev_mount") || line.startsWith("fuse_mount")) {
 					line = line.replaceAll("\t", " ");
-					line = line.split(" ")[2];
+					line = line.split(" +")[2];
 					out.add(line);
 				}
 			}

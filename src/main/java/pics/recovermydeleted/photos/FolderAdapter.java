@@ -95,7 +95,7 @@ public class FolderAdapter extends ArrayAdapter {
                         // 30秒後に広告を再読み込み
                         activity.handler.removeCallbacks(activity.delayedStartTask);
                         activity.handler.postDelayed(activity.delayedStartTask, 30000);
-                    } else if (!activity.pendingSecondAd){
+                    } else if (activity.prevIndexSecond == position && !activity.pendingSecondAd){
                         activity.pendingSecondAd = true;
                         activity.inMobiAdSecond.attachToView((ViewGroup)convertView);
                         // 30秒後に広告を再読み込み

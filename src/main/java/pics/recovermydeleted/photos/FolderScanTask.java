@@ -126,22 +126,29 @@ public class FolderScanTask extends AsyncTask {
 			}
 
 			// top1.count stays -1 unless an image got a bucket, so folders with none are not
-			// added. A parent is added after its subfolders.
+			// added. A parent is added after its subfolders. The grid's list changes on the UI
+			// thread only, ahead of the refresh published below.
 			if (top1.count >= 0) {
-				FolderActivity.folderList.add(new PhotoFolder(
+				final PhotoFolder folder = new PhotoFolder(
 						dir, counts, isHide, activity.filterMessages.length,
 						loadThumbnail(top1.bestFile),
 						loadThumbnail(top2.bestFile),
 						(top1.count), (top2.count)
-						));
+						);
+				activity.runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						FolderActivity.folderList.add(folder);
 
-				// 保留中のPROFIT-X広告枠をここで追加
-				if (activity.prevWidth == -2){
-					// A PFX slot deferred because the list was empty is placed right after the
-					// first folder.
-					activity.prevWidth = FolderActivity.folderList.size();
-					FolderActivity.folderList.add(new PhotoFolder());
-				}
+						// 保留中のPROFIT-X広告枠をここで追加
+						if (activity.prevWidth == -2){
+							// A PFX slot deferred because the list was empty is placed right after
+							// the first folder.
+							activity.prevWidth = FolderActivity.folderList.size();
+							FolderActivity.folderList.add(new PhotoFolder());
+						}
+					}
+				});
 				publishProgress(new Integer[0]);
 			}
 		}
@@ -231,6 +238,7 @@ public class FolderScanTask extends AsyncTask {
 			}
 		} catch ( OutOfMemoryError e) {
 			e.printStackTrace();
+			is.close();
 			isGoodImage = true;
 		}
 		return isGoodImage;
@@ -278,7 +286,12 @@ public class FolderScanTask extends AsyncTask {
 		publishProgress(new Integer[0]);
 		// 外部ストレージ
 		if (activity.externalStoragePath != null) {
-			activity.maxItemCount = FolderActivity.folderList.size();
+			activity.runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					activity.maxItemCount = FolderActivity.folderList.size();
+				}
+			});
 			scanFolder(activity.externalStoragePath, false);
 		}
 		activity.externalStoragePath = null;

@@ -170,9 +170,9 @@ public class ImgActivity extends Activity {
 					}
 				} catch(Exception e) {
 					e.printStackTrace();
-					// Failed files are taken out of the count shown in the finish toast. A failed
-					// copy inside restoreFile is caught there, so only errors thrown after the
-					// copy reduce the count.
+					// Failed files are taken out of the count shown in the finish toast, and out of
+					// the selection, which is cleared below.
+					fileItem.selected=false;
 					--selectedCount;
 				}
 			}
@@ -187,7 +187,7 @@ public class ImgActivity extends Activity {
 				Toast.LENGTH_LONG);
 		toast.show();
 
-		// All selections are cleared, because restored items had selected reset above.
+		// All selections are cleared, because restored and failed items had selected reset above.
 		selectedCount=0;
 		statusText.setText(getString(R.string.restore_start, 0));
 		imageAdapter.notifyDataSetChanged();
@@ -203,7 +203,7 @@ public class ImgActivity extends Activity {
 	}
 
 	// Restore files stored in the directory for restoration and change the restoration flag
-	public void restoreFile(String path) {
+	public void restoreFile(String path) throws IOException {
 
 		// Get original file name and extension
 		int sepPos = path.lastIndexOf(".");
@@ -234,18 +234,24 @@ public class ImgActivity extends Activity {
 			}
 		}
 
-		// Recovery
+		// Recovery. A failed copy is thrown on to the caller, and no media entry is inserted.
+		FileInputStream i = null;
+		FileOutputStream o = null;
 		try {
-			FileInputStream i = new FileInputStream(srcFile);
+			i = new FileInputStream(srcFile);
 			FileChannel fCh = i.getChannel();
-			FileOutputStream o = new FileOutputStream(restoreFile);
+			o = new FileOutputStream(restoreFile);
 			FileChannel fCh_ = o.getChannel();
 			long size = fCh.size();
 			fCh.transferTo(0, size, fCh_);
 			fCh.close(); fCh_.close();
-		} catch(Exception e) {
+		} catch(IOException e) {
 			e.printStackTrace();
-		} 
+			throw e;
+		} finally {
+			if (i != null) i.close();
+			if (o != null) o.close();
+		}
 
 		// Insert recovered file to the media database
 		ContentValues values = new ContentValues();
@@ -260,7 +266,6 @@ public class ImgActivity extends Activity {
 		values.put("mime_type", "image/"+ext2);
 		values.put("title", destName);
 		values.put("_data", restoreDir+"/"+destName);
-		// The media entry is inserted even when the copy failed.
 		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI , values);
 	}
 	
@@ -418,9 +423,12 @@ public class ImgActivity extends Activity {
 			   options.inSampleSize = i;
 		   }
 
-		   Bitmap b = BitmapFactory.decodeStream(in, null, options);
-		   // The stream is not closed if decodeStream throws.
-		   in.close();
+		   Bitmap b;
+		   try {
+			   b = BitmapFactory.decodeStream(in, null, options);
+		   } finally {
+			   in.close();
+		   }
 
 		   return b;
 		   

@@ -49,6 +49,7 @@ class InMobiListener implements IMNativeListener {
             }
             // Cleared so the next bind attaches the ad view again and schedules the next reload.
             activity.pendingFirstAd = false;
+            FolderActivity.folderAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

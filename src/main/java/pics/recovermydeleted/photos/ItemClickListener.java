@@ -16,10 +16,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// holder.position, not position, picks the entry to open. The adapter sets it only on
-		// non-PFX rows.
+		// position picks the entry to open. The adapter sets holder.position only on non-PFX rows.
 		final ViewHolder holder = (ViewHolder)view.getTag();
-		PhotoFolder photo = FolderActivity.folderList.get(holder.position);
+		PhotoFolder photo = FolderActivity.folderList.get(position);
 		// A null landingUrl means a folder row; a null description means a blank PFX placeholder,
 		// which ignores clicks.
 		if (photo.landingUrl == null) {

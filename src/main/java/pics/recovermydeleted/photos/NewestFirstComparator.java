@@ -15,7 +15,8 @@ class NewestFirstComparator implements Comparator {
 	}
 
 	public int compareModified(File m1, File m2) {
-		// Newest first. Equal times return 1, never 0.
-		return m1.lastModified() > m2.lastModified() ? -1 : 1;
+		// Newest first. Equal times return 0.
+		long t1 = m1.lastModified(), t2 = m2.lastModified();
+		return t1 > t2 ? -1 : (t1 == t2 ? 0 : 1);
 	}
 }

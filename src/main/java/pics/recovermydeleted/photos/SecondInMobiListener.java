@@ -45,6 +45,7 @@ class SecondInMobiListener implements IMNativeListener {
             }
             // Cleared so the next bind attaches the ad again and schedules a reload.
             activity.pendingSecondAd = false;
+            FolderActivity.folderAdapter.notifyDataSetChanged();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.CookieManager;
+import android.widget.GridView;
 
 import com.inmobi.monetization.IMNative;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
@@ -22,14 +26,30 @@ import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdSlotTest {
-	private static IMNative inMobiAd(final String title) {
-		return new IMNative("id", null) {
-			@Override
-			public String getContent() {
-				return "{\"title\":\"" + title + "\",\"landingURL\":\"https://ad.invalid/\","
-						+ "\"description\":\"text\",\"icon\":{\"url\":\"none\"}}";
-			}
-		};
+	/** An InMobi ad that has loaded, and the rows that it was attached to. */
+	private static class LoadedAd extends IMNative {
+		final String title;
+		final List<ViewGroup> rows = new ArrayList<>();
+
+		LoadedAd(String title) {
+			super("id", null);
+			this.title = title;
+		}
+
+		@Override
+		public String getContent() {
+			return "{\"title\":\"" + title + "\",\"landingURL\":\"https://ad.invalid/\","
+					+ "\"description\":\"text\",\"icon\":{\"url\":\"none\"}}";
+		}
+
+		@Override
+		public void attachToView(ViewGroup row) {
+			rows.add(row);
+		}
+	}
+
+	private static IMNative inMobiAd(String title) {
+		return new LoadedAd(title);
 	}
 
 	private static long noAdAnswers() {
@@ -60,6 +80,8 @@ public class AdSlotTest {
 	@Test
 	public void firstSlotWaitsForAFolderAppendsOrTakesOverTheInMobiSlot() throws Exception {
 		FolderActivity activity = Phone.folderScreen();
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		InMobiListener inMobi = new InMobiListener(activity);
 		PfxAdLoadListener pfx = new PfxAdLoadListener(inMobi);
 
@@ -73,12 +95,16 @@ public class AdSlotTest {
 		assertNull(FolderActivity.folderList.get(1).description);
 		pfx.onLoad(null);
 		assertEquals(2, FolderActivity.folderList.size());
+		// A tap on the ad's row opens no folder.
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// An InMobi ad is appended once, then replaced in its slot.
 		inMobi.onNativeRequestSucceeded(inMobiAd("one"));
 		inMobi.onNativeRequestSucceeded(inMobiAd("two"));
 		assertEquals(2, activity.prevIndexFirst);
 		assertEquals(3, FolderActivity.folderList.size());
+		assertEquals(3, grid.getCount());
 		assertEquals("two", FolderActivity.folderList.get(2).title);
 
 		activity.prevWidth = -1;
@@ -101,11 +127,31 @@ public class AdSlotTest {
 
 		inMobi.onNativeRequestSucceeded(inMobiAd("one"));
 		assertEquals(1, activity.prevIndexSecond);
+		assertEquals(2, ((GridView) activity.findViewById(R.id.gridView1)).getCount());
 		activity.prevHeight = -1;
 		pfx.onLoad(null);
 		assertEquals(1, activity.prevHeight);
 		assertEquals(-1, activity.prevIndexSecond);
 		assertEquals(2, FolderActivity.folderList.size());
 		assertNull(FolderActivity.folderList.get(1).landingUrl);
+	}
+
+	@Test
+	public void eachInMobiAdIsAttachedToItsOwnRowOnly() throws Exception {
+		Phone.image("DCIM/.a.jpg", 400, 400, false);
+		FolderActivity activity = Phone.folderScreen();
+		LoadedAd first = new LoadedAd("one");
+		LoadedAd second = new LoadedAd("two");
+		activity.inMobiAdFirst = first;
+		new InMobiListener(activity).onNativeRequestSucceeded(first);
+		activity.inMobiAdSecond = second;
+		new SecondInMobiListener(activity).onNativeRequestSucceeded(second);
+
+		GridView grid = (GridView) activity.findViewById(R.id.gridView1);
+		View firstRow = grid.getAdapter().getView(1, null, grid);
+		grid.getAdapter().getView(1, firstRow, grid);
+		View secondRow = grid.getAdapter().getView(2, null, grid);
+		assertEquals(List.of(firstRow), first.rows);
+		assertEquals(List.of(secondRow), second.rows);
 	}
 }

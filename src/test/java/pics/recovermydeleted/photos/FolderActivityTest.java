@@ -15,7 +15,10 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.util.ArrayList;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,7 +48,17 @@ public class FolderActivityTest {
 
 	@Test
 	public void scanListsFoldersOfHiddenImagesWithTheirCounts() throws Exception {
+		// The scan works in the background, and the grid's list changes on the UI thread only.
+		Set<Thread> writers = ConcurrentHashMap.newKeySet();
+		FolderActivity.folderList = new ArrayList<PhotoFolder>() {
+			@Override
+			public boolean add(PhotoFolder folder) {
+				writers.add(Thread.currentThread());
+				return super.add(folder);
+			}
+		};
 		FolderActivity activity = Phone.folderScreen();
+		assertEquals(Set.of(Thread.currentThread()), writers);
 
 		Map<String, String> rows = Phone.rows(activity);
 		assertEquals(3, rows.size());
@@ -53,6 +66,20 @@ public class FolderActivityTest {
 		assertEquals("1 images", rows.get(".hidden"));
 		assertEquals("1 images", rows.get("DCIM"));
 		assertEquals("Search finished", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void filesAreVisitedNewestFirstAlsoWhenTimesRepeat() throws Exception {
+		File[] files = new File[32];
+		for (int i = 0; i < files.length; i++) {
+			files[i] = new File(Phone.storage("Same"), "f" + i);
+			files[i].createNewFile();
+			files[i].setLastModified(1600000000000L + i % 2 * 1000);
+		}
+		File[] sorted = new FolderScanTask(null).sortByDate(files);
+		for (int i = 0; i < files.length; i++) {
+			assertEquals(i < 16 ? 1600000001000L : 1600000000000L, sorted[i].lastModified());
+		}
 	}
 
 	@Test

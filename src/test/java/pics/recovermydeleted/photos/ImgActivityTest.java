@@ -130,4 +130,18 @@ public class ImgActivityTest {
 		assertEquals(toasts, ShadowToast.shownToastCount());
 		assertEquals(27, restored.list().length);
 	}
+
+	@Test
+	public void aCopyThatFailsIsNeitherCountedNorEnteredInTheMediaStore() throws Exception {
+		ImgActivity activity = imageScreen();
+		File restored = Phone.storage("RestoredPhotos");
+		activity.onClickSelectAll(null);
+		// One of the chosen images is gone by the time the restore runs.
+		new File(Phone.storage("Pics"), ((ImageItem) activity.fileItems.get(0)).path).delete();
+		activity.findViewById(R.id.txt_function).performClick();
+
+		assertEquals("19 images restored", ShadowToast.getTextOfLatestToast());
+		assertEquals(19, restored.list().length);
+		assertEquals(19, shadowOf(activity.getContentResolver()).getInsertStatements().size());
+	}
 }

@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.common.PFXBuildConfigure;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.common.utils.PFXCalendarUtil;
@@ -104,6 +105,8 @@ public class PFXAdRequest {
         // Released by success, by error, or by the 10-second timer, whichever comes first. The
         // worker thread blocks until then.
         final CountDownLatch latch = new CountDownLatch(1);
+        // Only the first of the answer and the timeout reaches the listener.
+        final AtomicBoolean answered = new AtomicBoolean(false);
         // Daemon timer, so a pending timeout does not keep the process alive.
         final Timer timer = new Timer(true);
         // 10秒でタイムアウト
@@ -114,7 +117,9 @@ public class PFXAdRequest {
                 // On timeout, the listener receives NETWORK_ERROR, the same error a network
                 // failure reports.
                 latch.countDown();
-                listener.onError(AdCallQueueManagerError.NETWORK_ERROR);
+                if (answered.compareAndSet(false, true)) {
+                    listener.onError(AdCallQueueManagerError.NETWORK_ERROR);
+                }
             }
         }, 10000L);
 
@@ -128,14 +133,18 @@ public class PFXAdRequest {
                     @Override
                     public void onAdCallQueueManagerSuccess(List<PFXAd> nativeAds) {
                         timer.cancel();
-                        listener.onSuccess(nativeAds);
+                        if (answered.compareAndSet(false, true)) {
+                            listener.onSuccess(nativeAds);
+                        }
                         latch.countDown();
                     }
 
                     @Override
                     public void onAdCallQueueManagerError(AdCallQueueManagerError errorCode) {
                         timer.cancel();
-                        listener.onError(errorCode);
+                        if (answered.compareAndSet(false, true)) {
+                            listener.onError(errorCode);
+                        }
                         latch.countDown();
                     }
                 }, getAdCallRequestEndPoint(tagId));
