@@ -48,10 +48,6 @@ public class AdSlotTest {
 		}
 	}
 
-	private static IMNative inMobiAd(String title) {
-		return new LoadedAd(title);
-	}
-
 	private static long noAdAnswers() {
 		return ShadowLog.getLogsForTag("PFX").stream()
 				.filter(log -> log.msg.equals("PFXAdView failed to load: NO_AD")).count();
@@ -100,8 +96,8 @@ public class AdSlotTest {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 
 		// An InMobi ad is appended once, then replaced in its slot.
-		inMobi.onNativeRequestSucceeded(inMobiAd("one"));
-		inMobi.onNativeRequestSucceeded(inMobiAd("two"));
+		inMobi.onNativeRequestSucceeded(new LoadedAd("one"));
+		inMobi.onNativeRequestSucceeded(new LoadedAd("two"));
 		assertEquals(2, activity.prevIndexFirst);
 		assertEquals(3, FolderActivity.folderList.size());
 		assertEquals(3, grid.getCount());
@@ -125,7 +121,7 @@ public class AdSlotTest {
 		assertEquals(0, activity.prevHeight);
 		assertEquals(1, FolderActivity.folderList.size());
 
-		inMobi.onNativeRequestSucceeded(inMobiAd("one"));
+		inMobi.onNativeRequestSucceeded(new LoadedAd("one"));
 		assertEquals(1, activity.prevIndexSecond);
 		assertEquals(2, ((GridView) activity.findViewById(R.id.gridView1)).getCount());
 		activity.prevHeight = -1;
