@@ -53,16 +53,17 @@ public class FolderActivity extends Activity {
 	int storagePathLength;
 	int externalPathLength;
 	String externalStoragePath = null;
-	int loadedCount = 0;
+	int filterIndex = 0;
 	boolean ending;
 	public String[] filterMessages;
 	private boolean firstRun = true;
 	public static boolean reviewPending=false;
 
 	/**
-	 * Upper bound on item counts. This file only sets it and does not read it.
+	 * Rows before this index come from internal storage. The scan sets it to the number of
+	 * internal rows before it searches the removable card.
 	 */
-	int maxItemCount = 10000;
+	int internalRowCount = 10000;
 
 	// For Ad display
 	Handler handler = new Handler();
@@ -89,16 +90,17 @@ public class FolderActivity extends Activity {
 	boolean pendingSecondAd=false;
 	boolean firstAdClicked=false;
 	boolean secondAdClicked=false;
-	int prevWidth=-1;
-	int prevHeight=-1;
+	int pfxIndexFirst=-1;
+	int pfxIndexSecond=-1;
 	int gridItemSize;	// Ad area and icon size
 
 	/**
-	 * Posted 3000 ms after onCreate. Removing the callback from handler cancels it.
+	 * Loads the first native ad. Posted 3000 ms after onCreate, and again to reload the ad.
+	 * Removing the callback from handler cancels it.
 	 */
-	final Runnable delayedStartTask = new AdTimeoutRunnable(this);
+	final Runnable firstAdTask = new AdTimeoutRunnable(this);
 
-	final Runnable exitAdTask = new SecondAdTimeoutRunnable(this);
+	final Runnable secondAdTask = new SecondAdTimeoutRunnable(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -113,7 +115,7 @@ public class FolderActivity extends Activity {
 		InMobi.initialize(this, "");
 
 		// Start the delayed ad task
-		handler.postDelayed(delayedStartTask, 3000);
+		handler.postDelayed(firstAdTask, 3000);
 		
 		// Setup AdMob
 		final AdRequest adRequest = new AdRequest.Builder().build();

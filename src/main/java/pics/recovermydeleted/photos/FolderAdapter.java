@@ -57,7 +57,7 @@ public class FolderAdapter extends ArrayAdapter {
         	// PFX rows are matched by position first. Each PFX view is a single instance, so it
         	// moves into whichever recycled row shows that position, and is removed from its old
         	// parent first because a View can have only one parent.
-        	if (activity.prevWidth == position) {
+        	if (activity.pfxIndexFirst == position) {
                 // PROFIT-Xの広告を埋め込み
         		holder.frame.setBackgroundColor(0xff2196f3);
                 holder.pfxAdContainer.setVisibility(View.VISIBLE);
@@ -69,7 +69,7 @@ public class FolderAdapter extends ArrayAdapter {
                     holder.pfxAdContainer.addView(activity.pfxAdViewFirst, 0);
                 }
                 
-            } else if (activity.prevHeight == position) {
+            } else if (activity.pfxIndexSecond == position) {
                 holder.frame.setBackgroundColor(0xff2196f3);
                 holder.pfxAdContainer.setVisibility(View.VISIBLE);
                 LinearLayout parent2 = (LinearLayout) activity.pfxAdViewSecond.getParent();
@@ -93,14 +93,14 @@ public class FolderAdapter extends ArrayAdapter {
                         activity.pendingFirstAd = true;
                         activity.inMobiAdFirst.attachToView((ViewGroup)convertView);
                         // 30秒後に広告を再読み込み
-                        activity.handler.removeCallbacks(activity.delayedStartTask);
-                        activity.handler.postDelayed(activity.delayedStartTask, 30000);
+                        activity.handler.removeCallbacks(activity.firstAdTask);
+                        activity.handler.postDelayed(activity.firstAdTask, 30000);
                     } else if (activity.prevIndexSecond == position && !activity.pendingSecondAd){
                         activity.pendingSecondAd = true;
                         activity.inMobiAdSecond.attachToView((ViewGroup)convertView);
                         // 30秒後に広告を再読み込み
-                        activity.handler.removeCallbacks(activity.exitAdTask);
-                        activity.handler.postDelayed(activity.exitAdTask, 30000);
+                        activity.handler.removeCallbacks(activity.secondAdTask);
+                        activity.handler.postDelayed(activity.secondAdTask, 30000);
                     }
         			holder.frame.setBackgroundColor(0xff2196f3);
         			holder.inMobiAdView.setVisibility(View.VISIBLE);
@@ -112,22 +112,22 @@ public class FolderAdapter extends ArrayAdapter {
         			// 広告表示を隠す
                     holder.inMobiAdView.setVisibility(View.INVISIBLE);
         			// top表示は現在のフィルタにマッチしている必要あります
-        			holder.thumbnail1.setImageBitmap((photo.topIndex >= activity.loadedCount) ? photo.firstThumbnail : null);
-        			holder.thumbnail2.setImageBitmap((photo.secondIndex >= activity.loadedCount) ? photo.secondThumbnail : null);
+        			holder.thumbnail1.setImageBitmap((photo.topIndex >= activity.filterIndex) ? photo.firstThumbnail : null);
+        			holder.thumbnail2.setImageBitmap((photo.secondIndex >= activity.filterIndex) ? photo.secondThumbnail : null);
         			// 閲覧済みなら暗くする
-        			if (photo.selected[activity.loadedCount]) {
+        			if (photo.selected[activity.filterIndex]) {
         				holder.frame.setBackgroundColor(0x60000000);
         			} else {
         				holder.frame.setBackgroundColor(0xff2196f3);
         			}
-            		// Rows before maxItemCount come from the internal storage scan.
-            		if (position < activity.maxItemCount) {
+            		// Rows before internalRowCount come from the internal storage scan.
+            		if (position < activity.internalRowCount) {
                 		holder.storageText.setText(activity.getString(R.string.device));
             		} else {
                 		holder.storageText.setText(activity.getString(R.string.sdcard));
             		}
         			holder.dirNameText.setText(photo.title);
-        			holder.countText.setText(activity.getString(R.string.cnt, photo.countFrom(activity.loadedCount)));
+        			holder.countText.setText(activity.getString(R.string.cnt, photo.countFrom(activity.filterIndex)));
         		}
         	}
 		} catch(Exception e) {

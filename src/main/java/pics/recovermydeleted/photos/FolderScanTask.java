@@ -141,10 +141,10 @@ public class FolderScanTask extends AsyncTask {
 						FolderActivity.folderList.add(folder);
 
 						// 保留中のPROFIT-X広告枠をここで追加
-						if (activity.prevWidth == -2){
+						if (activity.pfxIndexFirst == -2){
 							// A PFX slot deferred because the list was empty is placed right after
 							// the first folder.
-							activity.prevWidth = FolderActivity.folderList.size();
+							activity.pfxIndexFirst = FolderActivity.folderList.size();
 							FolderActivity.folderList.add(new PhotoFolder());
 						}
 					}
@@ -279,7 +279,7 @@ public class FolderScanTask extends AsyncTask {
 
 	protected String scanAll(Void... params) {
 		scanFolder(activity.storagePath, false);
-		// maxItemCount is set before the external scan, so later rows count as external.
+		// internalRowCount is set before the external scan, so later rows count as external.
 		// killOnDestroy marks the end of the scan for refreshUi.
 		activity.storagePath = null;
 		needsRefresh = true;
@@ -289,7 +289,7 @@ public class FolderScanTask extends AsyncTask {
 			activity.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					activity.maxItemCount = FolderActivity.folderList.size();
+					activity.internalRowCount = FolderActivity.folderList.size();
 				}
 			});
 			scanFolder(activity.externalStoragePath, false);

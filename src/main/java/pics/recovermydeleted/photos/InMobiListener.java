@@ -37,7 +37,7 @@ class InMobiListener implements IMNativeListener {
         try {
             // Cancels the queued reload so it cannot replace the fresh ad; the adapter posts a new
             // one when it binds the row.
-            activity.handler.removeCallbacks(activity.delayedStartTask);
+            activity.handler.removeCallbacks(activity.firstAdTask);
             // 広告枠をリストに追加、または差し替える
             if (activity.prevIndexFirst == -1) {
                 // The first success appends the ad and remembers its index. Later successes

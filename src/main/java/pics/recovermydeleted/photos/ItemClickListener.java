@@ -24,9 +24,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 		if (photo.landingUrl == null) {
 			if (photo.description != null) {
 				// countFromで画像枚数を取得
-				if (photo.countFrom(activity.loadedCount) > 0) {
+				if (photo.countFrom(activity.filterIndex) > 0) {
 					// 閲覧済みにする
-					photo.markFrom(activity.loadedCount);
+					photo.markFrom(activity.filterIndex);
 					// Quality 100 or 70 and qty 100 or 20 come from the checkboxes and are passed
 					// on to ImgActivity.
 					int quality = 100;
@@ -36,16 +36,16 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					if (((CheckBox) activity.findViewById(R.id.chk_qty50)).isChecked())
 						qty = 20;
 					// printable path
-					String indicator = holder.storageText.getText() + FolderActivity.folderList.get(holder.position).description.substring(holder.position < (activity.maxItemCount) ? activity.storagePathLength : activity.externalPathLength);
+					String indicator = holder.storageText.getText() + FolderActivity.folderList.get(holder.position).description.substring(holder.position < (activity.internalRowCount) ? activity.storagePathLength : activity.externalPathLength);
 					Intent intent = new Intent(activity, ImgActivity.class);
 
 					intent.putExtra("path", FolderActivity.folderList.get(position).description);
 					intent.putExtra("print_path", indicator);
 					intent.putExtra("is_hide", FolderActivity.folderList.get(position).hidden);
-					intent.putExtra("filter", activity.loadedCount);
+					intent.putExtra("filter", activity.filterIndex);
 					intent.putExtra("quality", quality);
 					intent.putExtra("qty", qty);
-					intent.putExtra("cnt_all", photo.countFrom(activity.loadedCount));
+					intent.putExtra("cnt_all", photo.countFrom(activity.filterIndex));
 					activity.startActivity(intent);
 					// Redraws so the row appears dimmed as viewed.
 					FolderActivity.folderAdapter.notifyDataSetChanged();

@@ -9,7 +9,7 @@ import com.inmobi.monetization.IMNativeListener;
 import jp.co.cyberagent.android.sdk.sharaku.profitxsdk.Views.PFXNativeAdView;
 
 /**
- * Handles the second native ad slot in the same way, using prevIndexSecond and exitAdTask.
+ * Handles the second native ad slot in the same way, using prevIndexSecond and secondAdTask.
  */
 class SecondInMobiListener implements IMNativeListener {
     final FolderActivity activity;
@@ -34,7 +34,7 @@ class SecondInMobiListener implements IMNativeListener {
     @Override
     public void onNativeRequestSucceeded(IMNative object) {
         try {
-            activity.handler.removeCallbacks(activity.exitAdTask);
+            activity.handler.removeCallbacks(activity.secondAdTask);
             // 広告枠をリストに追加、または差し替える
             if (activity.prevIndexSecond == -1) {
                 // The first success appends the ad; later successes replace the same slot.

@@ -12,7 +12,7 @@ class SortOptionListener implements DialogInterface.OnClickListener {
 	@Override
 	public void onClick(DialogInterface dialog, int whichButton) {
 		((TextView)activity.findViewById(R.id.txt_function)).setText(activity.filterMessages[whichButton]);
-		activity.loadedCount = whichButton;
+		activity.filterIndex = whichButton;
 		FolderActivity.folderAdapter.notifyDataSetChanged();
 	}
 }

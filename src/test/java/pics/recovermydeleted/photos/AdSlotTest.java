@@ -69,8 +69,8 @@ public class AdSlotTest {
 		assertTrue(cookies.contains("pfx_req_device="));
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.lnr_adIDE).getVisibility());
 		assertEquals(rows, Phone.rows(activity));
-		assertEquals(-1, activity.prevWidth);
-		assertEquals(-1, activity.prevHeight);
+		assertEquals(-1, activity.pfxIndexFirst);
+		assertEquals(-1, activity.pfxIndexSecond);
 	}
 
 	@Test
@@ -83,10 +83,10 @@ public class AdSlotTest {
 
 		// With no folder listed yet, the slot goes right after the first folder the scan adds.
 		pfx.onLoad(null);
-		assertEquals(-2, activity.prevWidth);
+		assertEquals(-2, activity.pfxIndexFirst);
 		Phone.image("DCIM/.a.jpg", 400, 400, false);
 		new FolderScanTask(activity).scanFolder(Phone.storage("DCIM").getPath(), false);
-		assertEquals(1, activity.prevWidth);
+		assertEquals(1, activity.pfxIndexFirst);
 		assertEquals(2, FolderActivity.folderList.size());
 		assertNull(FolderActivity.folderList.get(1).description);
 		pfx.onLoad(null);
@@ -103,9 +103,9 @@ public class AdSlotTest {
 		assertEquals(3, grid.getCount());
 		assertEquals("two", FolderActivity.folderList.get(2).title);
 
-		activity.prevWidth = -1;
+		activity.pfxIndexFirst = -1;
 		pfx.onLoad(null);
-		assertEquals(2, activity.prevWidth);
+		assertEquals(2, activity.pfxIndexFirst);
 		assertEquals(-1, activity.prevIndexFirst);
 		assertEquals(3, FolderActivity.folderList.size());
 		assertNull(FolderActivity.folderList.get(2).landingUrl);
@@ -118,15 +118,15 @@ public class AdSlotTest {
 		SecondPfxAdLoadListener pfx = new SecondPfxAdLoadListener(inMobi);
 
 		pfx.onLoad(null);
-		assertEquals(0, activity.prevHeight);
+		assertEquals(0, activity.pfxIndexSecond);
 		assertEquals(1, FolderActivity.folderList.size());
 
 		inMobi.onNativeRequestSucceeded(new LoadedAd("one"));
 		assertEquals(1, activity.prevIndexSecond);
 		assertEquals(2, ((GridView) activity.findViewById(R.id.gridView1)).getCount());
-		activity.prevHeight = -1;
+		activity.pfxIndexSecond = -1;
 		pfx.onLoad(null);
-		assertEquals(1, activity.prevHeight);
+		assertEquals(1, activity.pfxIndexSecond);
 		assertEquals(-1, activity.prevIndexSecond);
 		assertEquals(2, FolderActivity.folderList.size());
 		assertNull(FolderActivity.folderList.get(1).landingUrl);
