@@ -115,7 +115,7 @@ public class FolderAdapter extends ArrayAdapter {
         			holder.thumbnail1.setImageBitmap((photo.topIndex >= activity.filterIndex) ? photo.firstThumbnail : null);
         			holder.thumbnail2.setImageBitmap((photo.secondIndex >= activity.filterIndex) ? photo.secondThumbnail : null);
         			// 閲覧済みなら暗くする
-        			if (photo.selected[activity.filterIndex]) {
+        			if (photo.viewed[activity.filterIndex]) {
         				holder.frame.setBackgroundColor(0x60000000);
         			} else {
         				holder.frame.setBackgroundColor(0xff2196f3);

@@ -77,15 +77,14 @@ public class FolderScanTask extends AsyncTask {
 								int cat = sizeBucket(file, activity.filterMessages.length);
 								if(cat >= 0) {
 									// Keeps the two files with the largest buckets. Because files
-									// are sorted newest first, a tie keeps the newer file. count
-									// holds a bucket index, not a number of files.
-									if (top1.count < cat) {
-										top2.count = top1.count;
+									// are sorted newest first, a tie keeps the newer file.
+									if (top1.bucket < cat) {
+										top2.bucket = top1.bucket;
 										top2.bestFile = top1.bestFile;
-										top1.count = cat;
+										top1.bucket = cat;
 										top1.bestFile = file;
-									} else if (top2.count < cat) {
-										top2.count = cat;
+									} else if (top2.bucket < cat) {
+										top2.bucket = cat;
 										top2.bestFile = file;
 									}
 									counts[cat]++;
@@ -95,13 +94,13 @@ public class FolderScanTask extends AsyncTask {
 							if (DOT_IMAGE.matcher(fname).matches()) {
 								int cat = sizeBucket(file, activity.filterMessages.length);
 								if(cat >= 0) {
-									if (top1.count < cat) {
-										top2.count = top1.count;
+									if (top1.bucket < cat) {
+										top2.bucket = top1.bucket;
 										top2.bestFile = top1.bestFile;
-										top1.count = cat;
+										top1.bucket = cat;
 										top1.bestFile = file;
-									} else if (top2.count < cat) {
-										top2.count = cat;
+									} else if (top2.bucket < cat) {
+										top2.bucket = cat;
 										top2.bestFile = file;
 									}
 									counts[cat]++;
@@ -125,15 +124,15 @@ public class FolderScanTask extends AsyncTask {
 				}
 			}
 
-			// top1.count stays -1 unless an image got a bucket, so folders with none are not
+			// top1.bucket stays -1 unless an image got a bucket, so folders with none are not
 			// added. A parent is added after its subfolders. The grid's list changes on the UI
 			// thread only, ahead of the refresh published below.
-			if (top1.count >= 0) {
+			if (top1.bucket >= 0) {
 				final PhotoFolder folder = new PhotoFolder(
 						dir, counts, isHide, activity.filterMessages.length,
 						loadThumbnail(top1.bestFile),
 						loadThumbnail(top2.bestFile),
-						(top1.count), (top2.count)
+						top1.bucket, top2.bucket
 						);
 				activity.runOnUiThread(new Runnable() {
 					@Override

@@ -21,7 +21,7 @@ public class PhotoFolder {
 	// サイズ区分ごとの写真枚数
 	public int[] counts;
 	// サイズ区分ごとの閲覧済みフラグ
-	public boolean[] selected;
+	public boolean[] viewed;
 	// 隠しフォルダ（.nomediaあり、またはドット始まり）か
 	public boolean hidden;
 	// この階層のレベルでトップ画像に用いうる写真
@@ -38,13 +38,13 @@ public class PhotoFolder {
 	}
 	
 	/**
-	 * max must equal the number of size buckets so that selected lines up with counts. The title
+	 * max must equal the number of size buckets so that viewed lines up with counts. The title
 	 * keeps only the last path segment, so "/a/b/DCIM" gives the title "DCIM" while description
 	 * keeps the full path.
 	 */
 	public PhotoFolder(String path, int[] counts, boolean hidden, int max,
 			Bitmap thumb1, Bitmap thumb2, int top1, int top2) {
-    	selected = new boolean[max];
+    	viewed = new boolean[max];
     	this.description = path;
         int suffix = path.lastIndexOf("/");
         if (suffix != -1){
@@ -104,7 +104,7 @@ public class PhotoFolder {
 		// Sums buckets from the top down to filter. For counts {3,2,5} and filter 1 the result is
 		// 7; a filter at or past the length gives 0.
 		int count = 0;
-		for (int i = selected.length - 1; i >= filter; --i) {
+		for (int i = viewed.length - 1; i >= filter; --i) {
 			count += counts[i];
 		}
 		return count;
@@ -112,14 +112,14 @@ public class PhotoFolder {
 
 	// filterインデックス以上のサイズ区分を閲覧済みにする
 	public void markFrom(int filter) {
-		for (int i = filter; i < selected.length; ++i){
-			selected[i] = true;
+		for (int i = filter; i < viewed.length; ++i){
+			viewed[i] = true;
 		}	
 		// Lower buckets are also marked while buckets i to last-1 are empty, because they would
 		// show the same photos. Marking stops at the first difference and never reaches index 0.
-		for (int i = selected.length - 2; i > 0; --i) {
-			if (countFrom(i) == countFrom(selected.length - 1)) {
-				selected[i] = true;
+		for (int i = viewed.length - 2; i > 0; --i) {
+			if (countFrom(i) == countFrom(viewed.length - 1)) {
+				viewed[i] = true;
 			} else {
 				break;
 			}

@@ -26,10 +26,10 @@ public class PhotoFolderTest {
 	public void markFromAlsoMarksLowerClassesThatShowTheSameImagesButNeverTheFirst() {
 		PhotoFolder same = folder(1, 0, 0, 4);
 		same.markFrom(3);
-		assertArrayEquals(new boolean[] { false, true, true, true }, same.selected);
+		assertArrayEquals(new boolean[] { false, true, true, true }, same.viewed);
 
 		PhotoFolder differs = folder(1, 2, 0, 4);
 		differs.markFrom(3);
-		assertArrayEquals(new boolean[] { false, false, true, true }, differs.selected);
+		assertArrayEquals(new boolean[] { false, false, true, true }, differs.viewed);
 	}
 }
