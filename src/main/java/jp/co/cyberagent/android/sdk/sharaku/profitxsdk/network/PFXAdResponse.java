@@ -112,15 +112,13 @@ public class PFXAdResponse {
         if (admNativeExt == null) {
             return 0;
         }
-        // hasPlcmtcnt returns true when the key is absent, so this branch returns 0 when
-        // "plcmtcnt" is missing.
-        if (hasPlcmtcnt(admNativeExt)) {
+        if (hasNotPlcmtcnt(admNativeExt)) {
             return 0;
         }
         return admNativeExt.getInt("plcmtcnt");
     }
 
-    private static boolean hasPlcmtcnt(JSONObject admNativeExt) {
+    private static boolean hasNotPlcmtcnt(JSONObject admNativeExt) {
         return hasNot(admNativeExt, "plcmtcnt");
     }
 
@@ -142,15 +140,14 @@ public class PFXAdResponse {
         if (admNativeExt == null) {
             return new ArrayList(0);
         }
-        // hasAdPositions returns true when "adPositions" is absent, giving an empty list.
-        if(hasAdPositions(admNativeExt)) {
+        if(hasNotAdPositions(admNativeExt)) {
             return new ArrayList(0);
         }
         JSONArray array = admNativeExt.getJSONArray("adPositions"); 
         return PFXJSONUtil.toList(array);
     }
 
-    private static boolean hasAdPositions(JSONObject admNativeExt) {
+    private static boolean hasNotAdPositions(JSONObject admNativeExt) {
         return hasNot(admNativeExt, "adPositions");
     }
 
@@ -171,14 +168,13 @@ public class PFXAdResponse {
         if (admNativeExt == null) {
             return 0;
         }
-        // hasInterval returns true when "interval" is missing.
-        if (hasInterval(admNativeExt)) {
+        if (hasNotInterval(admNativeExt)) {
             return 0;
         }
         return admNativeExt.getInt("interval");
     }
 
-    private static boolean hasInterval(JSONObject admNativeExt) {
+    private static boolean hasNotInterval(JSONObject admNativeExt) {
         return hasNot(admNativeExt, "interval");
     }
 
@@ -199,15 +195,14 @@ public class PFXAdResponse {
         if (admNativeExt == null) {
             return 0;
         }
-        // hasRefreshInterval returns true when "refreshInterval" is missing. getInt throws if the
-        // value is not numeric.
-        if (hasRefreshInterval(admNativeExt)) {
+        // getInt throws if the value is not numeric.
+        if (hasNotRefreshInterval(admNativeExt)) {
             return 0;
         }
         return admNativeExt.getInt("refreshInterval");
     }
 
-    private static boolean hasRefreshInterval(JSONObject admNativeExt) {
+    private static boolean hasNotRefreshInterval(JSONObject admNativeExt) {
         return hasNot(admNativeExt, "refreshInterval");
     }
 
