@@ -426,23 +426,23 @@ public class FolderActivity extends Activity {
 	public static String findRemovableStoragePath(Context context) {
 
 		try {
-			StorageManager mStorageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
+			StorageManager storageManager = (StorageManager) context.getSystemService(Context.STORAGE_SERVICE);
 			// Uses the non-public getVolumeList through reflection. Any missing method or bad cast
 			// is caught and leads to null. Other exceptions are not caught.
-			Method getVolumeList = mStorageManager.getClass().getDeclaredMethod("getVolumeList");
-			Object volumes[] = (Object[]) getVolumeList.invoke(mStorageManager);
+			Method getVolumeList = storageManager.getClass().getDeclaredMethod("getVolumeList");
+			Object volumes[] = (Object[]) getVolumeList.invoke(storageManager);
 
 			for (Object storageInfo : volumes) {
 				Method getPath = storageInfo.getClass().getDeclaredMethod("getPath");
 				Method isRemovable = storageInfo.getClass().getDeclaredMethod("isRemovable");
 
-				String path_ = (String) getPath.invoke(storageInfo); 
+				String path = (String) getPath.invoke(storageInfo); 
 				boolean removable = (Boolean) isRemovable.invoke(storageInfo);
 
 				// Returns the first removable volume that is also listed as mounted.
 				if (removable == true) {
-					if(isMounted(path_)) { 
-						return path_;
+					if(isMounted(path)) { 
+						return path;
 					}
 				} 
 			} 
@@ -461,9 +461,9 @@ public class FolderActivity extends Activity {
 	}
 
 	// Check to see if the path is mounted
-	public static boolean isMounted(String mountPath_) {
+	public static boolean isMounted(String mountPath) {
 
-		boolean mounted_ = false;
+		boolean mounted = false;
 
 		FileInputStream inputStream = null;
 		Scanner scanner = null;
@@ -478,8 +478,8 @@ public class FolderActivity extends Activity {
 				// This is a substring match, so a path that is a prefix of another mount point, or
 				// that appears in another field, also counts as mounted. An empty path always
 				// matches.
-				if (line.contains(mountPath_)) {
-					mounted_ = true;
+				if (line.contains(mountPath)) {
+					mounted = true;
 					break;
 				}
 			}
@@ -493,6 +493,6 @@ public class FolderActivity extends Activity {
 			}
 		}
 
-		return mounted_;
+		return mounted;
 	}
 }

@@ -209,21 +209,20 @@ public class FolderScanTask extends AsyncTask {
 	// 四隅が同じ色なら単色画像とみなす
 	private static boolean hasContent(File f, float bmp_size) throws IOException {
 		boolean isGoodImage = true;
-		InputStream is;
-		is = new FileInputStream(f);
+		InputStream is = new FileInputStream(f);
 		// inSampleSize becomes the largest power of two below size/80. A size of 1000 gives 12, so
 		// the sample size is 8. Running out of memory counts as having content.
-		int these = (int)Math.floor(bmp_size / 80);
-		BitmapFactory.Options fcas = new BitmapFactory.Options();
-		fcas.inPreferredConfig = Bitmap.Config.RGB_565;
-		fcas.inPurgeable = true;
+		int scale = (int)Math.floor(bmp_size / 80);
+		BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+		sampleOptions.inPreferredConfig = Bitmap.Config.RGB_565;
+		sampleOptions.inPurgeable = true;
 		int i = 2;
-		while (i < these) {
-			fcas.inSampleSize = i;
+		while (i < scale) {
+			sampleOptions.inSampleSize = i;
 			i *= 2;
 		}
 		try {
-			Bitmap thumbnail = BitmapFactory.decodeStream(is, null, fcas);
+			Bitmap thumbnail = BitmapFactory.decodeStream(is, null, sampleOptions);
 			is.close();
 			int colorA = thumbnail.getPixel(0, 0);
 			int colorB = thumbnail.getPixel(0, thumbnail.getHeight() - 1);
@@ -247,8 +246,7 @@ public class FolderScanTask extends AsyncTask {
 		Bitmap ret = null;
 		if (f != null) {
 			try {
-				InputStream is;
-				is = new FileInputStream(f);
+				InputStream is = new FileInputStream(f);
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = true;
 				BitmapFactory.decodeStream(is, null, options);
@@ -257,16 +255,16 @@ public class FolderScanTask extends AsyncTask {
 				float bmp_size = (options.outWidth < options.outHeight
 						? options.outWidth : options.outHeight);
 				// Same sampling with /70: a short side of 700 gives 10, so the sample size is 8.
-				int these = (int) Math.floor(bmp_size / 70);
-				BitmapFactory.Options fcas = new BitmapFactory.Options();
-				fcas.inPreferredConfig = Bitmap.Config.RGB_565;
+				int scale = (int) Math.floor(bmp_size / 70);
+				BitmapFactory.Options sampleOptions = new BitmapFactory.Options();
+				sampleOptions.inPreferredConfig = Bitmap.Config.RGB_565;
 				int i = 2;
-				while (i < these) {
-					fcas.inSampleSize = i;
+				while (i < scale) {
+					sampleOptions.inSampleSize = i;
 					i *= 2;
 				}
 				is = new FileInputStream(f);
-				Bitmap thumbnail = BitmapFactory.decodeStream(is, null, fcas);
+				Bitmap thumbnail = BitmapFactory.decodeStream(is, null, sampleOptions);
 				is.close();
 
 				ret = thumbnail;

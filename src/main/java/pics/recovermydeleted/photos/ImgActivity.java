@@ -235,22 +235,22 @@ public class ImgActivity extends Activity {
 		}
 
 		// Recovery. A failed copy is thrown on to the caller, and no media entry is inserted.
-		FileInputStream i = null;
-		FileOutputStream o = null;
+		FileInputStream in = null;
+		FileOutputStream out = null;
 		try {
-			i = new FileInputStream(srcFile);
-			FileChannel fCh = i.getChannel();
-			o = new FileOutputStream(restoreFile);
-			FileChannel fCh_ = o.getChannel();
-			long size = fCh.size();
-			fCh.transferTo(0, size, fCh_);
-			fCh.close(); fCh_.close();
+			in = new FileInputStream(srcFile);
+			FileChannel inChannel = in.getChannel();
+			out = new FileOutputStream(restoreFile);
+			FileChannel outChannel = out.getChannel();
+			long size = inChannel.size();
+			inChannel.transferTo(0, size, outChannel);
+			inChannel.close(); outChannel.close();
 		} catch(IOException e) {
 			e.printStackTrace();
 			throw e;
 		} finally {
-			if (i != null) i.close();
-			if (o != null) o.close();
+			if (in != null) in.close();
+			if (out != null) out.close();
 		}
 
 		// Insert recovered file to the media database
@@ -258,12 +258,12 @@ public class ImgActivity extends Activity {
 		ContentResolver resolver = getContentResolver();
 
 		// Extension without the leading dot
-		String ext2 = endWith.substring(1);
+		String subtype = endWith.substring(1);
 		// Media database MIME type for a .jpg file is image/jpeg.
-		if(ext2.equals("jpg")) {
-			ext2 = "jpeg";
+		if(subtype.equals("jpg")) {
+			subtype = "jpeg";
 		}
-		values.put("mime_type", "image/"+ext2);
+		values.put("mime_type", "image/"+subtype);
 		values.put("title", destName);
 		values.put("_data", restoreDir+"/"+destName);
 		resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI , values);

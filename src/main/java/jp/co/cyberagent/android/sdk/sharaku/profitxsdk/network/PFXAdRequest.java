@@ -212,28 +212,28 @@ public class PFXAdRequest {
      */
     static String getAdCallRequestEndPoint(String tagId) {
 
-        String domain;
+        String endPoint;
         if (PFXBuildConfigure.PFX_NATIVE_AD_ENV == PFXBuildConfigure.PFXBuildEnv.DEV) {
             // The DEV path is fixed and ignores tagId. STG and PRD insert tagId into the path.
-            domain = String.format("%s://%s/%s", 
+            endPoint = String.format("%s://%s/%s", 
                     PFX_AD_REQUEST_SCHEME_DEV,
                     PFX_AD_REQUEST_DOMAIN_DEV,
                     PFX_AD_REQUEST_PATH_DEV);
         } else if (PFXBuildConfigure.PFX_NATIVE_AD_ENV == PFXBuildConfigure.PFXBuildEnv.STG) {
             String path = String.format(PFX_AD_REQUEST_PATH_STG, tagId);
-            domain = String.format("%s://%s/%s",
+            endPoint = String.format("%s://%s/%s",
                     PFX_AD_REQUEST_SCHEME_STG,
                     PFX_AD_REQUEST_DOMAIN_STG,
                     path);
         } else {
             String path = String.format(PFX_AD_REQUEST_PATH_PRD, tagId);
-            domain = String.format("%s://%s/%s",
+            endPoint = String.format("%s://%s/%s",
                     PFX_AD_REQUEST_SCHEME_PRD,
                     PFX_AD_REQUEST_DOMAIN_PRD,
                     path);
         }
 
-        return domain;
+        return endPoint;
     }
 
 }
