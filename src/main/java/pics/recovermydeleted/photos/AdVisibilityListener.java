@@ -1,5 +1,7 @@
 package pics.recovermydeleted.photos;
 
+import android.view.View;
+
 import com.google.android.gms.ads.AdListener;
 
 class AdVisibilityListener extends AdListener {
@@ -12,13 +14,12 @@ class AdVisibilityListener extends AdListener {
     @Override
     public void onAdLoaded() {
         super.onAdLoaded();
-        // 4 is INVISIBLE and 0 is VISIBLE: the fallback area hides once the banner loads and shows
-        // again if it fails.
-        activity.findViewById(R.id.lnr_adIDE).setVisibility(4);
+        // The fallback area hides once the banner loads and shows again if it fails.
+        activity.findViewById(R.id.lnr_adIDE).setVisibility(View.INVISIBLE);
     }
     @Override
     public void onAdFailedToLoad(int i) {
         super.onAdFailedToLoad(i);
-        activity.findViewById(R.id.lnr_adIDE).setVisibility(0);
+        activity.findViewById(R.id.lnr_adIDE).setVisibility(View.VISIBLE);
     }
 }

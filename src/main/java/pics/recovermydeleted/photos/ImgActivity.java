@@ -125,7 +125,7 @@ public class ImgActivity extends Activity {
 			rightArrow.setAlpha((currentPage<pageCount) ?  255 : 64);
 		
 			InitialLoadTask initialTask = new InitialLoadTask(this);
-			if(Build.VERSION.SDK_INT>=11) {
+			if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 				initialTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 			}
 			else {
@@ -376,7 +376,7 @@ public class ImgActivity extends Activity {
 			if(thumbItem.bitmap!=null) {
 				try {
 					// On API below 11 the old bitmaps are neither recycled nor cleared here.
-					if(Build.VERSION.SDK_INT>=11) {
+					if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 						thumbItem.bitmap.recycle();
 						thumbItem.bitmap=null;
 						thumbItem.path=null;
@@ -390,7 +390,7 @@ public class ImgActivity extends Activity {
 		}
 
 		PageLoadTask task = new PageLoadTask(this);
-		if(Build.VERSION.SDK_INT>=11) {
+		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB) {
 			task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 		}
 		else {

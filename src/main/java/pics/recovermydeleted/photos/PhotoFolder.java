@@ -75,7 +75,7 @@ public class PhotoFolder {
             IconLoader loader = new IconLoader(this, object.getJSONObject("icon").getString("url"));
             // On API 11 and up the thread pool lets several icon downloads run at once instead of
             // one after another.
-            if (Build.VERSION.SDK_INT >= 11) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                 loader.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
             } else {
                 loader.execute(new Void[0]);
