@@ -440,7 +440,7 @@ public class FolderActivity extends Activity {
 				boolean removable = (Boolean) isRemovable.invoke(storageInfo);
 
 				// Returns the first removable volume that is also listed as mounted.
-				if (removable == true) {
+				if (removable) {
 					if(isMounted(path)) { 
 						return path;
 					}

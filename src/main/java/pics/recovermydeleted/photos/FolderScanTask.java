@@ -53,9 +53,6 @@ public class FolderScanTask extends AsyncTask {
 			int[] counts = new int[activity.filterMessages.length];
 			ImageCandidate top1 = new ImageCandidate(activity);
 			ImageCandidate top2 = new ImageCandidate(activity);
-			for (int i = 0; i < activity.filterMessages.length; i++) {
-				counts[i] = 0;
-			} 
 
 			File targetDirectory = new File(dir);
 
@@ -63,7 +60,7 @@ public class FolderScanTask extends AsyncTask {
 			if (files != null) {
 				// .nomediaがあれば隠しフォルダ扱い
 				File nomediaFile = new File(dir + "/.nomedia");
-				if (nomediaFile != null && nomediaFile.exists()){
+				if (nomediaFile.exists()){
 					isHide = true;
 				}
 				File[] folders = sortByDate(files);
@@ -172,7 +169,7 @@ public class FolderScanTask extends AsyncTask {
 			e.printStackTrace();
 			return src;
 		}
-		return (File[])list.toArray(new File[]{});
+		return list.toArray(new File[]{});
 	}
 
 	// 短辺160px単位でサイズ区分を決める（対象外なら-1）
@@ -192,7 +189,7 @@ public class FolderScanTask extends AsyncTask {
 			} else {
 				bmp_size = options.outHeight;
 			}
-			cat = (int)(bmp_size / 160 - 1);
+			cat = bmp_size / 160 - 1;
 			// 最大の区分に丸める
 			if (cat > bucketCount-1)cat = bucketCount-1;
 			if (cat >= 0) {

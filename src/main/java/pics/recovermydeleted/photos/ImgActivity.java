@@ -198,8 +198,6 @@ public class ImgActivity extends Activity {
 		
 		// FolderActivity will show the review panel on the next Back press.
 		FolderActivity.reviewPending=true;
-
-		return;
 	}
 
 	// Restore files stored in the directory for restoration and change the restoration flag

@@ -39,9 +39,9 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					String indicator = holder.storageText.getText() + FolderActivity.folderList.get(holder.position).description.substring(holder.position < (activity.internalRowCount) ? activity.storagePathLength : activity.externalPathLength);
 					Intent intent = new Intent(activity, ImgActivity.class);
 
-					intent.putExtra("path", FolderActivity.folderList.get(position).description);
+					intent.putExtra("path", photo.description);
 					intent.putExtra("print_path", indicator);
-					intent.putExtra("is_hide", FolderActivity.folderList.get(position).hidden);
+					intent.putExtra("is_hide", photo.hidden);
 					intent.putExtra("filter", activity.filterIndex);
 					intent.putExtra("quality", quality);
 					intent.putExtra("qty", qty);

@@ -71,7 +71,6 @@ public class PhotoFolder {
             this.title = object.getString("title");
             this.landingUrl = object.getString("landingURL");
             this.description = object.getString("description");
-            object.getJSONObject("icon").getString("url");
             IconLoader loader = new IconLoader(this, object.getJSONObject("icon").getString("url"));
             // On API 11 and up the thread pool lets several icon downloads run at once instead of
             // one after another.
