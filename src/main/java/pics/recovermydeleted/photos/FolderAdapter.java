@@ -34,7 +34,7 @@ public class FolderAdapter extends ArrayAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_forder, null);
 
-            holder = new ViewHolder(activity);
+            holder = new ViewHolder();
             ((FrameLayout)convertView.findViewById(R.id.frm_contents)).getLayoutParams().height = activity.gridItemSize;
             holder.frame = (RelativeLayout) convertView.findViewById(R.id.rlt_frame);
             holder.storageText = (TextView) convertView.findViewById(R.id.txt_storage);

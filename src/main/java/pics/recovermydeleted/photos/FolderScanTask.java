@@ -51,8 +51,8 @@ public class FolderScanTask extends AsyncTask {
 			android.os.Process.killProcess(android.os.Process.myPid());
 		} else {
 			int[] counts = new int[activity.filterMessages.length];
-			ImageCandidate top1 = new ImageCandidate(activity);
-			ImageCandidate top2 = new ImageCandidate(activity);
+			ImageCandidate top1 = new ImageCandidate();
+			ImageCandidate top2 = new ImageCandidate();
 
 			File targetDirectory = new File(dir);
 
@@ -158,7 +158,7 @@ public class FolderScanTask extends AsyncTask {
 		}
 		try {
 			// If sorting fails in any way, the unsorted order is used.
-			Collections.sort(list, new NewestFirstComparator(this));
+			Collections.sort(list, new NewestFirstComparator());
 		} catch (StackOverflowError e) {
 			e.printStackTrace();
 			return src;

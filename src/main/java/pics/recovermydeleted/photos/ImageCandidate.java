@@ -6,10 +6,7 @@ import java.io.File;
  * bucket holds the size bucket of bestFile, where -1 means no image chosen yet.
  */
 class ImageCandidate{
-	final FolderActivity activity;
-	
-	ImageCandidate(FolderActivity activity){
-		this.activity = activity;
+	ImageCandidate(){
 		this.bucket = -1;
 	}
 	public int bucket;

@@ -134,7 +134,7 @@ public class ImgActivity extends Activity {
 		
 		// Two more thumbnail slots than one page holds.
 		for(int i=0; i<qtyPerPage+2; i++) {
-			thumbnailItems.add(new ThumbnailItem(this));
+			thumbnailItems.add(new ThumbnailItem());
 		}
 		
 		System.gc();

@@ -4,11 +4,6 @@ import java.io.File;
 import java.util.Comparator;
 
 class NewestFirstComparator implements Comparator {
-	final FolderScanTask scanner;
-	
-	NewestFirstComparator(FolderScanTask folderScanTask){
-		this.scanner = folderScanTask;
-	}
 	@Override
 	public int compare(Object o, Object o2) {
 		return compareModified((File)o, (File)o2);

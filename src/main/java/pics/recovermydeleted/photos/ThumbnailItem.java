@@ -6,11 +6,6 @@ import android.graphics.Bitmap;
  * One cell of the current page: the thumbnail of file, or nothing while the page loads.
  */
 class ThumbnailItem {
-	final ImgActivity activity;
-
-	ThumbnailItem(ImgActivity activity) {
-		this.activity = activity;
-	}
 	public Bitmap bitmap;
 	public String path;
 	public ImageItem file;

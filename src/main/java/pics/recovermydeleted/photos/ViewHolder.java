@@ -10,11 +10,6 @@ import android.widget.TextView;
  * the row shows.
  */
 class ViewHolder {
-	final FolderActivity activity;
-
-	ViewHolder(FolderActivity activity) {
-		this.activity = activity;
-	}
 	RelativeLayout frame;
 	TextView storageText;
 	TextView dirNameText;
