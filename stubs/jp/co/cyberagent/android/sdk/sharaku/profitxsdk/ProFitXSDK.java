@@ -1,4 +1,4 @@
-// Stand-in for the ProfitX SDK's constants: only the one the first commit's code reads.
+// Stand-in for the ProfitX SDK's constants: only the one that PFXAd reads.
 package jp.co.cyberagent.android.sdk.sharaku.profitxsdk;
 
 public class ProFitXSDK {
