@@ -83,8 +83,6 @@ public class FolderAdapter extends ArrayAdapter {
             } else {
                 holder.pfxAdContainer.setVisibility(View.GONE);
         		PhotoFolder photo = FolderActivity.folderList.get(position);
-        		// The click handler reads this index to find the entry.
-        		holder.position = position;
         		// inMobi広告の設定
         		if (photo.landingUrl != null) {
                     // The pending flags make sure each InMobi ad is attached only once per load.

@@ -16,7 +16,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 	@SuppressWarnings({ "rawtypes" })
 	@Override
 	public void onItemClick(AdapterView parent, View view, int position, long id) {
-		// position picks the entry to open. The adapter sets holder.position only on non-PFX rows.
+		// position picks the entry to open.
 		final ViewHolder holder = (ViewHolder)view.getTag();
 		PhotoFolder photo = FolderActivity.folderList.get(position);
 		// A null landingUrl means a folder row; a null description means a blank PFX placeholder,
@@ -36,7 +36,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 					if (((CheckBox) activity.findViewById(R.id.chk_qty50)).isChecked())
 						qty = 20;
 					// printable path
-					String indicator = holder.storageText.getText() + FolderActivity.folderList.get(holder.position).description.substring(holder.position < (activity.internalRowCount) ? activity.storagePathLength : activity.externalPathLength);
+					String indicator = holder.storageText.getText() + photo.description.substring(position < (activity.internalRowCount) ? activity.storagePathLength : activity.externalPathLength);
 					Intent intent = new Intent(activity, ImgActivity.class);
 
 					intent.putExtra("path", photo.description);
@@ -58,7 +58,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
 
 			// A click on the row at prevIndexFirst is reported to the first ad; any other ad row
 			// goes to the second.
-			if (activity.prevIndexFirst == holder.position) {
+			if (activity.prevIndexFirst == position) {
 				activity.inMobiAdFirst.handleClick(null);
 				activity.firstAdClicked = true;
 			} else {

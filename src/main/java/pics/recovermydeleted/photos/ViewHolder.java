@@ -6,8 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 /**
- * The views of one folder grid row, kept in the row's tag. position is the folderList index that
- * the row shows.
+ * The views of one folder grid row, kept in the row's tag.
  */
 class ViewHolder {
 	RelativeLayout frame;
@@ -21,5 +20,4 @@ class ViewHolder {
 	TextView inMobiDescription;
 	ImageView inMobiImage;
 	LinearLayout pfxAdContainer;
-	int position;
 }
