@@ -243,9 +243,6 @@ public class ImgActivity extends Activity {
 			long size = inChannel.size();
 			inChannel.transferTo(0, size, outChannel);
 			inChannel.close(); outChannel.close();
-		} catch(IOException e) {
-			e.printStackTrace();
-			throw e;
 		} finally {
 			if (in != null) in.close();
 			if (out != null) out.close();
